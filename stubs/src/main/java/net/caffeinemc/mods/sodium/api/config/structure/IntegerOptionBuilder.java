@@ -1,0 +1,47 @@
+// Stand-in for Sodium's integer option builder: a slider with a range and a value formatter.
+package net.caffeinemc.mods.sodium.api.config.structure;
+
+import java.util.function.IntFunction;
+
+import net.caffeinemc.mods.sodium.api.config.ConfigState;
+import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceLocation;
+
+public class IntegerOptionBuilder extends OptionBuilder<Integer, IntegerOptionBuilder> {
+    private int min;
+    private int max;
+    private int step;
+    private IntFunction<Component> formatter = value -> Component.literal(Integer.toString(value));
+
+    IntegerOptionBuilder(ResourceLocation id, ConfigState state) {
+        super(id, state);
+    }
+
+    public IntegerOptionBuilder setRange(int min, int max, int step) {
+        this.min = min;
+        this.max = max;
+        this.step = step;
+        return this;
+    }
+
+    public IntegerOptionBuilder setValueFormatter(IntFunction<Component> formatter) {
+        this.formatter = formatter;
+        return this;
+    }
+
+    public int min() {
+        return min;
+    }
+
+    public int max() {
+        return max;
+    }
+
+    public int step() {
+        return step;
+    }
+
+    public Component format(int value) {
+        return formatter.apply(value);
+    }
+}

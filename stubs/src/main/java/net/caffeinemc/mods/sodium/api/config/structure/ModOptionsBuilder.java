@@ -1,0 +1,59 @@
+// Stand-in for Sodium's per-mod options.
+package net.caffeinemc.mods.sodium.api.config.structure;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.resources.ResourceLocation;
+
+public class ModOptionsBuilder {
+    private final String modId;
+    private final List<OptionPageBuilder> pages = new ArrayList<>();
+    private String name;
+    private String version;
+    private ResourceLocation icon;
+
+    ModOptionsBuilder(String modId) {
+        this.modId = modId;
+    }
+
+    public ModOptionsBuilder setName(String name) {
+        this.name = name;
+        return this;
+    }
+
+    public ModOptionsBuilder setVersion(String version) {
+        this.version = version;
+        return this;
+    }
+
+    public ModOptionsBuilder setNonTintedIcon(ResourceLocation icon) {
+        this.icon = icon;
+        return this;
+    }
+
+    public ModOptionsBuilder addPage(OptionPageBuilder page) {
+        pages.add(page);
+        return this;
+    }
+
+    public String modId() {
+        return modId;
+    }
+
+    public String name() {
+        return name;
+    }
+
+    public String version() {
+        return version;
+    }
+
+    public ResourceLocation icon() {
+        return icon;
+    }
+
+    public List<OptionPageBuilder> pages() {
+        return pages;
+    }
+}

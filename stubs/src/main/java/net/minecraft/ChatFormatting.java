@@ -1,0 +1,8 @@
+// Stand-in for Minecraft's text formatting codes.
+package net.minecraft;
+
+public enum ChatFormatting {
+    RED,
+    GREEN,
+    GRAY
+}

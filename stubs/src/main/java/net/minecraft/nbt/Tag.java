@@ -1,0 +1,8 @@
+// Stand-in for Minecraft's NBT tag.
+package net.minecraft.nbt;
+
+public interface Tag {
+    byte TAG_COMPOUND = 10;
+
+    Tag copy();
+}

@@ -1,0 +1,15 @@
+// Stand-in for Minecraft's math helpers.
+package net.minecraft.util;
+
+public final class Mth {
+    private Mth() {
+    }
+
+    public static double clamp(double value, double min, double max) {
+        return value < min ? min : Math.min(value, max);
+    }
+
+    public static int floor(double value) {
+        return (int) Math.floor(value);
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for SpongePowered Mixin's annotation.
+package org.spongepowered.asm.mixin;
+
+public @interface Mutable {
+}

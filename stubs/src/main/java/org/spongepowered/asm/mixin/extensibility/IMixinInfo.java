@@ -1,0 +1,6 @@
+// Stand-in for SpongePowered Mixin's mixin description.
+package org.spongepowered.asm.mixin.extensibility;
+
+public interface IMixinInfo {
+    String getClassName();
+}
