@@ -4,6 +4,8 @@ import dev.ryanhcode.sable.api.sublevel.ServerSubLevelContainer;
 import dev.ryanhcode.sable.companion.math.Pose3d;
 import dev.ryanhcode.sable.sublevel.ServerSubLevel;
 
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -71,6 +73,34 @@ final class TestHost {
         ServerSubLevel structure = (ServerSubLevel) ServerSubLevelContainer.getContainer(level).allocateNewSubLevel(pose);
         structure.getMassTracker().setMass(mass);
         return structure;
+    }
+
+    /** A client in the given dimension with no server connection, the player at height y. */
+    static LocalPlayer client(String dimension, DimensionSpecialEffects effects, double y) {
+        LocalPlayer player = new LocalPlayer(ClientLevel.create(Level.dimensionKey(dimension), effects));
+        player.setPos(0, y, 0);
+        Minecraft.getInstance().setSession(player, null, null);
+        return player;
+    }
+
+    /** Calls a mixin handler (or a static one, given its class) by the name after its prefix, as Mixin would. */
+    static Object handler(Object mixin, String name, Object... arguments) {
+        Class<?> type = mixin instanceof Class<?> mixinClass ? mixinClass : mixin.getClass();
+        for (; type != null; type = type.getSuperclass()) {
+            for (Method method : type.getDeclaredMethods()) {
+                if (method.getName().endsWith("$" + name)) {
+                    method.setAccessible(true);
+                    try {
+                        return method.invoke(mixin instanceof Class<?> ? null : mixin, arguments);
+                    } catch (InvocationTargetException error) {
+                        throw new IllegalStateException(error.getCause());
+                    } catch (IllegalAccessException error) {
+                        throw new IllegalStateException(error);
+                    }
+                }
+            }
+        }
+        throw new IllegalArgumentException("No handler " + name);
     }
 
     /** Joins a client player to the server player's level over a connection, and logs the server player in. */
