@@ -9,9 +9,11 @@ import net.neoforged.neoforgespi.language.IModInfo;
 public class ModList {
     private static ModList instance;
     private final List<ModContainer> containers;
+    private final List<IModInfo> mods;
 
-    private ModList(List<ModContainer> containers) {
+    private ModList(List<ModContainer> containers, List<IModInfo> mods) {
         this.containers = List.copyOf(containers);
+        this.mods = List.copyOf(mods);
     }
 
     public static ModList get() {
@@ -20,11 +22,16 @@ public class ModList {
 
     /** Host set-up: the loaded mods, or null for the time before loading finishes. */
     public static void set(List<ModContainer> containers) {
-        instance = containers == null ? null : new ModList(containers);
+        instance = containers == null ? null : new ModList(containers, containers.stream().map(ModContainer::getModInfo).toList());
+    }
+
+    /** Host set-up: loaded mods, some of which (the given infos beyond the containers') have no container. */
+    public static void set(List<ModContainer> containers, List<IModInfo> mods) {
+        instance = new ModList(containers, mods);
     }
 
     public boolean isLoaded(String modId) {
-        return getModContainerById(modId).isPresent();
+        return mods.stream().anyMatch(mod -> mod.getModId().equals(modId));
     }
 
     public Optional<ModContainer> getModContainerById(String modId) {
@@ -32,6 +39,6 @@ public class ModList {
     }
 
     public List<IModInfo> getMods() {
-        return containers.stream().map(ModContainer::getModInfo).toList();
+        return mods;
     }
 }
