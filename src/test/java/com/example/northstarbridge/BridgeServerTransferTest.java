@@ -93,6 +93,7 @@ class BridgeServerTransferTest {
         BlockPos newBlock = moved.getPlot().getCenterBlock().offset(1, 70, 2);
         assertEquals(3, orbit.getBlockEntity(newBlock).data().getInt("items"));
         assertTrue(SubLevelContainer.getContainer(earth).getAllSubLevels().isEmpty());
+        assertTrue(orbit.hasChunk(0, -1) && orbit.hasChunk(3, 2), "destination chunks loaded around the structure");
     }
 
     @Test

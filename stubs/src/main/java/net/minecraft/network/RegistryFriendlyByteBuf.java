@@ -57,7 +57,4 @@ public class RegistryFriendlyByteBuf {
         }
     }
 
-    public int readableBytes() {
-        return writerIndex - readerIndex;
-    }
 }

@@ -25,7 +25,4 @@ public class PoseStack {
         poses.peek().add(x, y, z);
     }
 
-    public Vector3f translation() {
-        return poses.peek();
-    }
 }

@@ -21,7 +21,6 @@ public class Entity {
     private float yRot;
     private float xRot;
     private Vec3 deltaMovement = Vec3.ZERO;
-    private Entity vehicle;
     private RemovalReason removalReason;
 
     public Entity(EntityType<?> type, Level level) {
@@ -89,16 +88,8 @@ public class Entity {
         this.deltaMovement = deltaMovement;
     }
 
-    public void startRiding(Entity vehicle) {
-        this.vehicle = vehicle;
-    }
-
-    public Entity getVehicle() {
-        return vehicle;
-    }
-
+    /** Nothing rides anything in this stand-in. */
     public void stopRiding() {
-        vehicle = null;
     }
 
     public boolean isRemoved() {

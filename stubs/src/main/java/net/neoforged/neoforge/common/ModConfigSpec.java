@@ -21,21 +21,11 @@ public class ModConfigSpec {
         loaded = true;
     }
 
-    public boolean isLoaded() {
-        return loaded;
-    }
-
-    public List<ConfigValue<?>> values() {
-        return values;
-    }
-
     public static class Builder {
         private final List<ConfigValue<?>> values = new ArrayList<>();
         private final Deque<String> path = new ArrayDeque<>();
-        private String comment = "";
-
+        /** Comments go to config files, which are the host's business. */
         public Builder comment(String... lines) {
-            comment = String.join("\n", lines);
             return this;
         }
 
@@ -50,15 +40,15 @@ public class ModConfigSpec {
         }
 
         public BooleanValue define(String name, boolean defaultValue) {
-            return add(new BooleanValue(fullPath(name), comment, defaultValue));
+            return add(new BooleanValue(fullPath(name), defaultValue));
         }
 
         public IntValue defineInRange(String name, int defaultValue, int min, int max) {
-            return add(new IntValue(fullPath(name), comment, defaultValue));
+            return add(new IntValue(fullPath(name), defaultValue));
         }
 
         public DoubleValue defineInRange(String name, double defaultValue, double min, double max) {
-            return add(new DoubleValue(fullPath(name), comment, defaultValue));
+            return add(new DoubleValue(fullPath(name), defaultValue));
         }
 
         public ModConfigSpec build() {
@@ -71,21 +61,18 @@ public class ModConfigSpec {
 
         private <V extends ConfigValue<?>> V add(V value) {
             values.add(value);
-            comment = "";
             return value;
         }
     }
 
     public static class ConfigValue<T> {
         private final String path;
-        private final String comment;
         private final T defaultValue;
         private ModConfigSpec spec;
         private T value;
 
-        ConfigValue(String path, String comment, T defaultValue) {
+        ConfigValue(String path, T defaultValue) {
             this.path = path;
-            this.comment = comment;
             this.defaultValue = defaultValue;
         }
 
@@ -104,18 +91,6 @@ public class ModConfigSpec {
             checkLoaded();
         }
 
-        public T getDefault() {
-            return defaultValue;
-        }
-
-        public String getPath() {
-            return path;
-        }
-
-        public String getComment() {
-            return comment;
-        }
-
         private void reset() {
             value = defaultValue;
         }
@@ -128,20 +103,20 @@ public class ModConfigSpec {
     }
 
     public static class BooleanValue extends ConfigValue<Boolean> {
-        BooleanValue(String path, String comment, Boolean defaultValue) {
-            super(path, comment, defaultValue);
+        BooleanValue(String path, Boolean defaultValue) {
+            super(path, defaultValue);
         }
     }
 
     public static class IntValue extends ConfigValue<Integer> {
-        IntValue(String path, String comment, Integer defaultValue) {
-            super(path, comment, defaultValue);
+        IntValue(String path, Integer defaultValue) {
+            super(path, defaultValue);
         }
     }
 
     public static class DoubleValue extends ConfigValue<Double> {
-        DoubleValue(String path, String comment, Double defaultValue) {
-            super(path, comment, defaultValue);
+        DoubleValue(String path, Double defaultValue) {
+            super(path, defaultValue);
         }
     }
 }

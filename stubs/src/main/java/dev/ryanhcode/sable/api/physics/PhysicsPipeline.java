@@ -17,10 +17,6 @@ public class PhysicsPipeline {
         return destination.set(velocities(body)[0]);
     }
 
-    public Vector3d getAngularVelocity(ServerSubLevel body, Vector3d destination) {
-        return destination.set(velocities(body)[1]);
-    }
-
     public void addLinearAndAngularVelocity(ServerSubLevel body, Vector3dc linear, Vector3dc angular) {
         Vector3d[] current = velocities(body);
         current[0].add(linear);

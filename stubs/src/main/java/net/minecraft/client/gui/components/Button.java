@@ -19,15 +19,6 @@ public class Button extends AbstractWidget {
         onPress.onPress(this);
     }
 
-    @Override
-    public boolean mouseClicked(double mouseX, double mouseY, int button) {
-        if (!active || !visible || button != 0 || mouseX < getX() || mouseX >= getRight() || mouseY < getY() || mouseY >= getBottom()) {
-            return false;
-        }
-        onPress();
-        return true;
-    }
-
     @FunctionalInterface
     public interface OnPress {
         void onPress(Button button);

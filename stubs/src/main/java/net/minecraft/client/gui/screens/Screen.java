@@ -34,16 +34,4 @@ public class Screen {
         return widget;
     }
 
-    public List<GuiEventListener> children() {
-        return children;
-    }
-
-    public boolean mouseClicked(double mouseX, double mouseY, int button) {
-        for (GuiEventListener child : List.copyOf(children)) {
-            if (child.mouseClicked(mouseX, mouseY, button)) {
-                return true;
-            }
-        }
-        return false;
-    }
 }

@@ -10,7 +10,6 @@ public class BlockEntity {
     private final BlockPos pos;
     private final BlockState state;
     private CompoundTag data = new CompoundTag();
-    private boolean changed;
 
     public BlockEntity(BlockPos pos, BlockState state) {
         this.pos = pos;
@@ -42,19 +41,11 @@ public class BlockEntity {
         return pos;
     }
 
-    public BlockState getBlockState() {
-        return state;
-    }
-
     public CompoundTag data() {
         return data;
     }
 
+    /** Saving chunks is the host's business; nothing is saved here. */
     public void setChanged() {
-        changed = true;
-    }
-
-    public boolean isChanged() {
-        return changed;
     }
 }

@@ -29,18 +29,6 @@ public class IntegerOptionBuilder extends OptionBuilder<Integer, IntegerOptionBu
         return this;
     }
 
-    public int min() {
-        return min;
-    }
-
-    public int max() {
-        return max;
-    }
-
-    public int step() {
-        return step;
-    }
-
     public Component format(int value) {
         return formatter.apply(value);
     }

@@ -37,16 +37,8 @@ public class ModOptionsBuilder {
         return this;
     }
 
-    public String modId() {
-        return modId;
-    }
-
     public String name() {
         return name;
-    }
-
-    public String version() {
-        return version;
     }
 
     public ResourceLocation icon() {

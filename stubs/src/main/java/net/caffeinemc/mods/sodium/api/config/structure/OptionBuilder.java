@@ -97,18 +97,6 @@ public abstract class OptionBuilder<V, B extends OptionBuilder<V, B>> {
         return enabledProvider.apply(state);
     }
 
-    public boolean controlHiddenWhenDisabled() {
-        return controlHiddenWhenDisabled;
-    }
-
-    public V defaultValue() {
-        return defaultValue;
-    }
-
-    public List<OptionFlag> flags() {
-        return flags;
-    }
-
     public V getValue() {
         return getter.get();
     }
