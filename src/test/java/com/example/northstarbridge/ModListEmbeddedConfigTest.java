@@ -113,7 +113,7 @@ class ModListEmbeddedConfigTest {
     @Test
     void embeddedConfigTogglesSlidesSwitchesTabsAndCloses() {
         List<String> texts = panel.render();
-        assertTrue(texts.containsAll(List.of("Client", "Tuning", "Server", "Server Tuning", "Client Compatibility", "Distant Horizons Fade")));
+        assertTrue(texts.containsAll(List.of("Client", "Tuning", "Server", "Server Tuning", "Client Compatibility", "Distant Horizons Fade", "[!]")));
         assertTrue(panel.click(LEFT + 200, TOP + 4 + 172 + 20));
         assertFalse(BridgeConfig.isPatchEnabled(BridgePatchCategory.DISTANT_HORIZONS));
         assertEquals(1, Minecraft.getInstance().getSoundManager().played().size());

@@ -84,18 +84,18 @@ public final class HostExample {
         Connection connection = Connection.connect(player, serverPlayer, true);
         Minecraft.getInstance().setSession(player, connection.client(), server);
         NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(serverPlayer));
-        System.out.println("Server patch status after login: " + BridgeServerPatchState.unavailableDetail().getString());
+        System.out.println("Login listener pushed the server status: " + BridgeServerPatchState.unavailableDetail().getString());
 
         for (int y : new int[] {480, 532, 580}) {
             player.setPos(0.0, y, 0.0);
             server.tickServer();
             Minecraft.getInstance().tick();
-            System.out.printf("Tick %d, player at Y %d: Distant Horizons fade %.2f, DH rendering %s%n",
+            System.out.printf("Server tick %d, client tick at Y %d: Distant Horizons fade %.2f, DH rendering %s%n",
                     server.getTickCount(), y, BridgeClient.getDistantHorizonsFade(),
                     DhApi.Delayed.configs.graphics().renderingEnabled().getValue());
         }
         Vector3d wind = marsStructures.physicsSystem().getPipeline().getLinearVelocity(glider, new Vector3d());
-        System.out.printf("Mars storm wind on a %.0f mass structure: (%.3f, %.3f, %.3f) blocks/s%n",
+        System.out.printf("Server tick listener: Mars storm wind on a %.0f mass structure: (%.3f, %.3f, %.3f) blocks/s%n",
                 glider.getMassTracker().getMass(), wind.x, wind.y, wind.z);
     }
 }
