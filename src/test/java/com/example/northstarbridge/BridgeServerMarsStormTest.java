@@ -7,6 +7,7 @@ import dev.ryanhcode.sable.Sable;
 import dev.ryanhcode.sable.api.sublevel.ServerSubLevelContainer;
 import dev.ryanhcode.sable.sublevel.ServerSubLevel;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.network.protocol.game.ClientboundSetEntityMotionPacket;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -59,7 +60,7 @@ class BridgeServerMarsStormTest {
     @Test
     void noStormWithoutRainOpenSkyMarsLowAltitudeOrTheSetting() {
         ServerSubLevel covered = TestHost.structure(mars, 0, 120, 0, 10);
-        mars.setBlockAndUpdate(new net.minecraft.core.BlockPos(0, 200, 0), new BlockState("minecraft:stone"));
+        mars.setBlockAndUpdate(new BlockPos(0, 200, 0), new BlockState("minecraft:stone"));
         ServerSubLevel aboveCeiling = TestHost.structure(mars, 40, 320 + 100, 0, 10);
         ServerSubLevel onEarth = TestHost.structure(host.level("minecraft:overworld"), 0, 120, 0, 10);
         host.level("minecraft:overworld").setRainLevel(1.0F);

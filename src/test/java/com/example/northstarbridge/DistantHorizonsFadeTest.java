@@ -15,6 +15,8 @@ import com.seibel.distanthorizons.api.DhApi;
 import com.seibel.distanthorizons.api.interfaces.config.IDhApiConfig;
 import com.seibel.distanthorizons.api.interfaces.config.IDhApiConfigValue;
 
+import java.util.Arrays;
+
 import net.irisshaders.iris.targets.RenderTargets;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.player.LocalPlayer;
@@ -34,7 +36,7 @@ class DistantHorizonsFadeTest {
 
     private static boolean cancelled(Object mixin, String handler, Object... arguments) {
         CallbackInfo callback = new CallbackInfo(handler, true);
-        Object[] withCallback = java.util.Arrays.copyOf(arguments, arguments.length + 1);
+        Object[] withCallback = Arrays.copyOf(arguments, arguments.length + 1);
         withCallback[arguments.length] = callback;
         TestHost.handler(mixin, handler, withCallback);
         return callback.isCancelled();

@@ -126,7 +126,7 @@ class IrisSkyTest {
         TestHost.start();
         Music vanilla = new Music(SoundEvents.MUSIC_GAME, 12000, 24000, false);
         MinecraftPlanetMusicMixin mixin = new MinecraftPlanetMusicMixin();
-        java.util.function.Supplier<Music> music = () -> {
+        Supplier<Music> music = () -> {
             CallbackInfoReturnable<Music> callback = new CallbackInfoReturnable<>("getSituationalMusic", true, vanilla);
             TestHost.handler(mixin, "selectPlanetMusic", callback);
             return callback.getReturnValue();

@@ -11,6 +11,7 @@ import java.util.List;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.renderer.DimensionSpecialEffects;
 import net.neoforged.fml.ModList;
 import net.neoforged.neoforge.client.gui.ModListScreen;
 import net.neoforged.neoforge.client.gui.widget.ModListWidget;
@@ -98,7 +99,7 @@ class ModListEmbeddedConfigTest {
     @BeforeEach
     void openTheConfigOfThisModOnTheModsScreen() {
         TestHost host = TestHost.start("distanthorizons", "sable");
-        TestHost.client("minecraft:overworld", new net.minecraft.client.renderer.DimensionSpecialEffects(), 100);
+        TestHost.client("minecraft:overworld", new DimensionSpecialEffects(), 100);
         screen = new ModListScreen(null);
         screen.init(400, 300);
         screen.setSelected(new ModListWidget.ModEntry(ModList.get().getModContainerById("sable").orElseThrow().getModInfo()));

@@ -5,6 +5,7 @@ package net.neoforged.fml;
 import java.lang.reflect.InvocationTargetException;
 import java.util.EnumMap;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Optional;
 
@@ -71,7 +72,7 @@ public class ModContainer {
         }
         for (Class<?> subscriber : subscribers) {
             EventBusSubscriber annotation = subscriber.getAnnotation(EventBusSubscriber.class);
-            if (annotation != null && java.util.List.of(annotation.value()).contains(dist)) {
+            if (annotation != null && List.of(annotation.value()).contains(dist)) {
                 (annotation.bus() == EventBusSubscriber.Bus.MOD ? eventBus : NeoForge.EVENT_BUS).register(subscriber);
             }
         }

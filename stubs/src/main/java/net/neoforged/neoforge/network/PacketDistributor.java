@@ -1,12 +1,15 @@
 // Stand-in for NeoForge's packet distributor over the in-memory connection.
 package net.neoforged.neoforge.network;
 
+import java.util.function.Consumer;
+
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.world.entity.player.Player;
+import net.neoforged.neoforge.common.extensions.ICommonPacketListener;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
 import net.neoforged.neoforge.network.registration.NetworkRegistry;
 
@@ -26,12 +29,12 @@ public final class PacketDistributor {
     }
 
     private static void send(
-            net.neoforged.neoforge.common.extensions.ICommonPacketListener sender,
+            ICommonPacketListener sender,
             CustomPacketPayload payload,
             CustomPacketPayload[] payloads,
             boolean toClient,
             Player receiver,
-            java.util.function.Consumer<CustomPacketPayload> reply) {
+            Consumer<CustomPacketPayload> reply) {
         IPayloadContext context = new IPayloadContext() {
             @Override
             public Player player() {
