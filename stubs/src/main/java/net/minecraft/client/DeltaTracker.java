@@ -2,13 +2,8 @@
 package net.minecraft.client;
 
 public class DeltaTracker {
-    private float partialTick;
-
+    /** Nothing renders between ticks here, so no frame is ever part way through a tick. */
     public float getGameTimeDeltaPartialTick(boolean runsNormally) {
-        return partialTick;
-    }
-
-    public void setPartialTick(float partialTick) {
-        this.partialTick = partialTick;
+        return 0.0F;
     }
 }

@@ -11,7 +11,6 @@ import net.minecraft.network.chat.Component;
 public class GuiGraphics {
     private final PoseStack pose = new PoseStack();
     private final List<DrawnText> texts = new ArrayList<>();
-    private Component tooltip;
 
     public PoseStack pose() {
         return pose;
@@ -43,15 +42,11 @@ public class GuiGraphics {
     }
 
     public void renderTooltip(Font font, Component text, int mouseX, int mouseY) {
-        tooltip = text;
+        drawString(font, text, mouseX, mouseY, 0xFFFFFFFF);
     }
 
     public List<DrawnText> texts() {
         return texts;
-    }
-
-    public Component tooltip() {
-        return tooltip;
     }
 
     public record DrawnText(String text, int x, int y, int color) {

@@ -9,7 +9,6 @@ import net.minecraft.network.chat.Component;
 public abstract class AbstractWidget implements Renderable, GuiEventListener, NarratableEntry {
     public boolean visible = true;
     public boolean active = true;
-    protected final Component message;
     private int x;
     private int y;
     private final int width;
@@ -20,7 +19,6 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener, Na
         this.y = y;
         this.width = width;
         this.height = height;
-        this.message = message;
     }
 
     public int getX() {

@@ -18,7 +18,7 @@ public class ConfigBuilder implements ConfigState {
     }
 
     public ModOptionsBuilder registerOwnModOptions() {
-        ModOptionsBuilder options = new ModOptionsBuilder(modId);
+        ModOptionsBuilder options = new ModOptionsBuilder();
         modOptions.add(options);
         return options;
     }

@@ -8,19 +8,14 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 
 public class IntegerOptionBuilder extends OptionBuilder<Integer, IntegerOptionBuilder> {
-    private int min;
-    private int max;
-    private int step;
     private IntFunction<Component> formatter = value -> Component.literal(Integer.toString(value));
 
     IntegerOptionBuilder(ResourceLocation id, ConfigState state) {
         super(id, state);
     }
 
+    /** The range is read only by Sodium's slider control, which is not rebuilt here. */
     public IntegerOptionBuilder setRange(int min, int max, int step) {
-        this.min = min;
-        this.max = max;
-        this.step = step;
         return this;
     }
 

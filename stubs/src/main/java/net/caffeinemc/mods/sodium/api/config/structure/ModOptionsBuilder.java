@@ -7,14 +7,11 @@ import java.util.List;
 import net.minecraft.resources.ResourceLocation;
 
 public class ModOptionsBuilder {
-    private final String modId;
     private final List<OptionPageBuilder> pages = new ArrayList<>();
     private String name;
-    private String version;
     private ResourceLocation icon;
 
-    ModOptionsBuilder(String modId) {
-        this.modId = modId;
+    ModOptionsBuilder() {
     }
 
     public ModOptionsBuilder setName(String name) {
@@ -22,8 +19,8 @@ public class ModOptionsBuilder {
         return this;
     }
 
+    /** The version is read only by Sodium's screen, which is not rebuilt here. */
     public ModOptionsBuilder setVersion(String version) {
-        this.version = version;
         return this;
     }
 

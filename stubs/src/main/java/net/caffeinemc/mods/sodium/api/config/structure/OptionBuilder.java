@@ -1,7 +1,6 @@
 // Stand-in for Sodium's option builder: name, tooltip, availability, binding and flags of one option.
 package net.caffeinemc.mods.sodium.api.config.structure;
 
-import java.util.List;
 import java.util.function.Consumer;
 import java.util.function.Function;
 import java.util.function.Supplier;
@@ -18,12 +17,9 @@ public abstract class OptionBuilder<V, B extends OptionBuilder<V, B>> {
     private Component name;
     private Component tooltip;
     private Function<ConfigState, Boolean> enabledProvider = ignored -> true;
-    private boolean controlHiddenWhenDisabled = true;
-    private V defaultValue;
     private StorageEventHandler storageHandler;
     private Consumer<V> setter;
     private Supplier<V> getter;
-    private List<OptionFlag> flags = List.of();
 
     protected OptionBuilder(ResourceLocation id, ConfigState state) {
         this.id = id;
@@ -55,13 +51,12 @@ public abstract class OptionBuilder<V, B extends OptionBuilder<V, B>> {
         return self();
     }
 
+    /** Control layout, defaults and flags are read only by Sodium's screen, which is not rebuilt here. */
     public B setControlHiddenWhenDisabled(boolean hidden) {
-        this.controlHiddenWhenDisabled = hidden;
         return self();
     }
 
     public B setDefaultValue(V defaultValue) {
-        this.defaultValue = defaultValue;
         return self();
     }
 
@@ -77,7 +72,6 @@ public abstract class OptionBuilder<V, B extends OptionBuilder<V, B>> {
     }
 
     public B setFlags(OptionFlag... flags) {
-        this.flags = List.of(flags);
         return self();
     }
 
