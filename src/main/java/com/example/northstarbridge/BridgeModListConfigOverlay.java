@@ -1,9 +1,9 @@
 package com.example.northstarbridge;
 
 import com.example.northstarbridge.mixin.accessor.ScrollPanelScrollDistanceAccessor;
+import com.google.common.collect.MapMaker;
 
 import java.util.ArrayList;
-import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -44,7 +44,7 @@ public final class BridgeModListConfigOverlay {
     private static final int ERROR_COLOR = 0xFFFF707A;
     private static final int TRACK_COLOR = 0xB02A2A2A;
     private static final Map<ModListScreen, State> STATES = new WeakHashMap<>();
-    private static final Map<Object, ModListScreen> PANELS = new IdentityHashMap<>();
+    private static final Map<Object, ModListScreen> PANELS = new MapMaker().weakKeys().weakValues().makeMap();
 
     private BridgeModListConfigOverlay() {
     }

@@ -2,11 +2,13 @@ package com.example.northstarbridge;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.example.northstarbridge.mixin.ScrollPanelEmbeddedConfigMixin;
 import com.example.northstarbridge.mixin.accessor.ScrollPanelScrollDistanceAccessor;
 
+import java.lang.ref.WeakReference;
 import java.util.List;
 
 import net.minecraft.client.Minecraft;
@@ -140,6 +142,18 @@ class ModListEmbeddedConfigTest {
         BridgeModListConfigOverlay.open(screen);
         BridgeModListConfigOverlay.closeUnlessSelected(screen, false);
         assertFalse(BridgeModListConfigOverlay.isOpen(screen));
+    }
+
+    @Test
+    void aScreenLeftWithTheOverlayOpenIsFreed() throws InterruptedException {
+        WeakReference<ModListScreen> left = new WeakReference<>(screen);
+        screen = null;
+        panel = null;
+        for (int attempt = 0; attempt < 50 && left.get() != null; attempt++) {
+            System.gc();
+            Thread.sleep(10);
+        }
+        assertNull(left.get(), "the bound panel keeps the screen");
     }
 
     @Test
