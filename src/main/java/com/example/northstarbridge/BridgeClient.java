@@ -81,8 +81,8 @@ public final class BridgeClient {
                 0.0F,
                 Math.min(
                         1.0F,
-                        ((float)(BridgeConfig.DH_CUTOFF_Y.get()
-                                + BridgeConfig.DH_FADE_HEIGHT.get()) - (float)player.getY())
+                        (BridgeConfig.DH_CUTOFF_Y.get()
+                                + BridgeConfig.DH_FADE_HEIGHT.get() - (float) player.getY())
                                 / BridgeConfig.DH_FADE_HEIGHT.get()
                 )
         );

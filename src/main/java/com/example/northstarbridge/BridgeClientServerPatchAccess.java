@@ -2,7 +2,6 @@ package com.example.northstarbridge;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.network.chat.Component;
-import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.neoforged.neoforge.network.PacketDistributor;
 import net.neoforged.neoforge.network.registration.NetworkRegistry;
 
@@ -14,7 +13,7 @@ public final class BridgeClientServerPatchAccess {
         return category.isServer()
                 && BridgePatchRequirements.isSatisfied(category)
                 && (isEditingLocalDefaults() || Minecraft.getInstance().hasSingleplayerServer()
-                ? true : BridgeServerPatchState.isAvailable(category)
+                || BridgeServerPatchState.isAvailable(category)
                 && BridgeServerPatchState.canConfigure());
     }
 
@@ -55,8 +54,7 @@ public final class BridgeClientServerPatchAccess {
             }
 
             PacketDistributor.sendToServer(
-                    new BridgeServerPatchTogglePayload(category, enabled),
-                    new CustomPacketPayload[0]
+                    new BridgeServerPatchTogglePayload(category, enabled)
             );
         }
     }
@@ -123,7 +121,7 @@ public final class BridgeClientServerPatchAccess {
         )) {
             return;
         }
-        PacketDistributor.sendToServer(new BridgeServerPatchStatusRequestPayload(), new CustomPacketPayload[0]);
+        PacketDistributor.sendToServer(new BridgeServerPatchStatusRequestPayload());
     }
 
     public static Component unavailableDetail() {
@@ -170,7 +168,7 @@ public final class BridgeClientServerPatchAccess {
                 BridgeServerPatchState.reset();
                 return;
             }
-            PacketDistributor.sendToServer(new BridgeServerSettingPayload(setting, value), new CustomPacketPayload[0]);
+            PacketDistributor.sendToServer(new BridgeServerSettingPayload(setting, value));
         }
     }
 }

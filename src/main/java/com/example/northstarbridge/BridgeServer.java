@@ -530,7 +530,7 @@ public final class BridgeServer {
     }
 
     private record Traveler(
-        java.util.UUID uuid,
+        UUID uuid,
         Entity source,
         CompoundTag state,
         Vec3 offset,

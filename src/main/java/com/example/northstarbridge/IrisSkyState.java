@@ -9,7 +9,6 @@ import net.irisshaders.iris.Iris;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.core.BlockPos;
-import net.minecraft.world.level.biome.Biome;
 import net.neoforged.fml.ModList;
 
 import org.joml.Vector3f;
@@ -181,7 +180,7 @@ public final class IrisSkyState {
 
     private static boolean hasNorthstarAtmosphere() {
         final ClientLevel level = Minecraft.getInstance().level;
-        if (level != null && level instanceof NorthstarLevel northstarLevel) {
+        if (level instanceof NorthstarLevel northstarLevel) {
             try {
                 return northstarLevel.northstar$dimension().hasAtmosphere();
             } catch (RuntimeException ignored) {

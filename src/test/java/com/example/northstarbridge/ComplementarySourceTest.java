@@ -2,7 +2,6 @@ package com.example.northstarbridge;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.example.northstarbridge.mixin.IrisComplementaryShaderSourceMixin;
