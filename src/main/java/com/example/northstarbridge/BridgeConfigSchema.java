@@ -195,7 +195,7 @@ public final class BridgeConfigSchema {
                     BridgePatchGroup.MARS_WEATHER_PHYSICS,
                     0,
                     200,
-                    100,
+                    BridgeConfig.DEFAULT_MARS_STORM_STRENGTH_PERCENT,
                     BridgeClientServerPatchAccess::getMarsStormStrengthPercent,
                     BridgeClientServerPatchAccess::setMarsStormStrengthPercent,
                     ReloadBehavior.NONE

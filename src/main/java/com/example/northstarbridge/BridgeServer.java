@@ -25,6 +25,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.protocol.game.ClientboundSetEntityMotionPacket;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
@@ -489,7 +490,7 @@ public final class BridgeServer {
 
             CompoundTag chunks = plotBackup.getCompound("chunks");
             for (String chunkKey : chunks.getAllKeys()) {
-                ListTag blockEntities = chunks.getCompound(chunkKey).getList("block_entities", 10);
+                ListTag blockEntities = chunks.getCompound(chunkKey).getList("block_entities", Tag.TAG_COMPOUND);
                 for (int index = 0; index < blockEntities.size(); index++) {
                     CompoundTag original = blockEntities.getCompound(index);
                     // Skip packed entries and entries without a full position.

@@ -4,7 +4,7 @@ import net.minecraft.network.chat.Component;
 
 public final class BridgeServerPatchState {
   private static volatile State state =
-      new State(false, false, false, false, false, 5, 600, 100, 100);
+      new State(false, false, false, false, false, 5, 600, BridgeConfig.DEFAULT_MARS_STORM_STRENGTH_PERCENT, 100);
 
   private BridgeServerPatchState() {}
 
@@ -30,7 +30,7 @@ public final class BridgeServerPatchState {
   }
 
   public static void reset() {
-    state = new State(false, false, false, false, false, 5, 600, 100, 100);
+    state = new State(false, false, false, false, false, 5, 600, BridgeConfig.DEFAULT_MARS_STORM_STRENGTH_PERCENT, 100);
   }
 
   public static boolean canConfigure() {

@@ -27,7 +27,7 @@ public class IrisWorldInfoUniformsMixin {
         return () -> {
             if (BridgeConfig.isPatchEnabled(BridgePatchCategory.IRIS_UNIFORMS) && BridgeConfig.isIrisSpaceBackgroundCompat()) {
                 float transitionBlend = IrisSkyState.getShaderSkyTransitionBlend();
-                return transitionBlend > 0.0F ? -1.0E6F - transitionBlend : cloudHeightSupplier.getAsDouble();
+                return transitionBlend > 0.0F ? IrisSkyState.SPACE_SHADER_CLOUD_HEIGHT - transitionBlend : cloudHeightSupplier.getAsDouble();
             }
             return cloudHeightSupplier.getAsDouble();
         };
