@@ -197,7 +197,7 @@ public class IrisComplementaryShaderSourceMixin {
 
     private static boolean hasVolumetricCloudAnchor(Map<AbsolutePackPath, String> sources) {
         for (String source : sources.values()) {
-            if (pathEndsWithMainClouds(source) || (source.contains("GetClouds(cloudLinearDepth") && source.contains("if (z0 > cloudZCheck) {"))) {
+            if (isMainCloudsSource(source) || (source.contains("GetClouds(cloudLinearDepth") && source.contains("if (z0 > cloudZCheck) {"))) {
                 return true;
             }
         }
@@ -478,7 +478,7 @@ public class IrisComplementaryShaderSourceMixin {
     }
 
     private static String suppressVolumetricClouds(String source) {
-        if (pathEndsWithMainClouds(source)) {
+        if (isMainCloudsSource(source)) {
             return source.replace("return clouds;",
                     "clouds.a *= 1.0 - northstarSableHorizonBridge_horizonHaze;\n    return clouds;");
         }
@@ -492,7 +492,7 @@ public class IrisComplementaryShaderSourceMixin {
                 "if (z0 > cloudZCheck && cloudHeight > " + SPACE_SENTINEL + " && northstarSableHorizonBridge_horizonHaze < 0.999) {");
     }
 
-    private static boolean pathEndsWithMainClouds(String source) {
+    private static boolean isMainCloudsSource(String source) {
         return source.contains("vec4 GetClouds(inout float cloudLinearDepth") && source.contains("return clouds;");
     }
 
